@@ -1,0 +1,5 @@
+package com.sytedex.ringmyphone;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
