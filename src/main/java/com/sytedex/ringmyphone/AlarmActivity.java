@@ -18,6 +18,8 @@ import java.io.IOException;
  * presses Ok.
  */
 public class AlarmActivity extends Activity {
+	private MediaPlayer mp;
+	
 	@Override
 	public void onCreate(Bundle onSavedInstanceState){
 		super.onCreate(onSavedInstanceState);
@@ -33,7 +35,7 @@ public class AlarmActivity extends Activity {
 			}
 		}
 		
-		final MediaPlayer mp = new MediaPlayer();
+		mp = new MediaPlayer();
 		try {
 			mp.setDataSource(this, alert);
 			
@@ -67,7 +69,7 @@ public class AlarmActivity extends Activity {
 				dialog.cancel();
 				
 				if(mp != null)
-					mp.stop();
+					mp.release();
 				
 				// Once the sound stops, this offers to open MainActivity so the code can be
 				// changed. No just closes this activity.
@@ -93,5 +95,11 @@ public class AlarmActivity extends Activity {
 			}
 		});
 		dialog.show();
+	}
+	
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		mp.release();
 	}
 }

@@ -188,6 +188,13 @@ public class MainActivity extends Activity {
 				dialog.dismiss();
 			}
 		});
+		// Back or a touch outside cancels the dialog, which keeps the service on as No does.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				cb.setChecked(true);
+			}
+		});
 		dialog.show();
 	}
 }

@@ -65,7 +65,7 @@ public class SmsListener extends BroadcastReceiver{
 					}
 				}
 			}catch(Exception e){
-				Log.d("Exception caught", e.getMessage());
+				Log.d("Exception caught", e.getMessage(), e);
 			}
 		}
 	}

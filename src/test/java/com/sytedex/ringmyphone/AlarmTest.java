@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -70,7 +71,7 @@ public class AlarmTest {
 		audio.setStreamVolume(AudioManager.STREAM_ALARM, 1, 0);
 		List<MediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-		AlarmActivity activity = ring();
+		AlarmActivity activity = ring().get();
 		MediaPlayer player = players.get(0);
 		assertTrue(player.isPlaying());
 		assertTrue(player.isLooping());
@@ -78,15 +79,24 @@ public class AlarmTest {
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), audio.getStreamVolume(AudioManager.STREAM_ALARM));
 
 		AlertDialog ask = pressOk();
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		assertEquals("It is HIGHLY recommended that you change your code for Ring My Phone. Do that now?", shadowOf(ask).getMessage().toString());
 		click(ask, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
+	public void rotatingAlarmScreenReleasesFirstPlayer() {
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ring().recreate();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+		assertTrue(players.get(1).isPlaying());
+	}
+
+	@Test
 	public void noClosesAlarmScreen() {
-		AlarmActivity activity = ring();
+		AlarmActivity activity = ring().get();
 		click(pressOk(), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(activity.isFinishing());
 	}
@@ -125,9 +135,9 @@ public class AlarmTest {
 		return out.toByteArray();
 	}
 
-	private AlarmActivity ring() {
+	private ActivityController<AlarmActivity> ring() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), new ShadowMediaPlayer.MediaInfo());
-		return Robolectric.buildActivity(AlarmActivity.class).setup().get();
+		return Robolectric.buildActivity(AlarmActivity.class).setup();
 	}
 
 	// Presses Ok on the alarm's dialog and returns the dialog that follows.
