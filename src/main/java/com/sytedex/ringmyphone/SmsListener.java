@@ -19,9 +19,8 @@ public class SmsListener extends BroadcastReceiver{
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Mode 0 is MODE_PRIVATE. Preferences are re-read on every broadcast, so toggles and new
-		// codes apply immediately.
-		prefs = context.getSharedPreferences("ring_my_phone", 0);
+		// Preferences are re-read on every broadcast, so toggles and new codes apply immediately.
+		prefs = context.getSharedPreferences("ring_my_phone", Context.MODE_PRIVATE);
 		enabled = prefs.getBoolean("is_rmp_service_enabled", false);
 		code = prefs.getString("code", code);
 		
