@@ -21,8 +21,8 @@ public class AlarmActivity extends Activity {
 	private MediaPlayer mp;
 	
 	@Override
-	public void onCreate(Bundle onSavedInstanceState){
-		super.onCreate(onSavedInstanceState);
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.alert_activity);
 		
 		// Falls back from the alarm sound to the notification sound, then to the ringtone, when a
