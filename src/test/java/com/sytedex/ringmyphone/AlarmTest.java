@@ -44,11 +44,11 @@ public class AlarmTest {
 		receive("ring my phone " + code.substring(1) + "x");
 		assertNull(shadowOf(alarms).getNextScheduledAlarm());
 
-		app.getSharedPreferences("ring_my_phone", 0).edit().putBoolean("is_rmp_service_enabled", false).commit();
+		app.getSharedPreferences("ring_my_phone", Context.MODE_PRIVATE).edit().putBoolean("is_rmp_service_enabled", false).commit();
 		receive("ring my phone " + code);
 		assertNull(shadowOf(alarms).getNextScheduledAlarm());
 
-		app.getSharedPreferences("ring_my_phone", 0).edit().putBoolean("is_rmp_service_enabled", true).commit();
+		app.getSharedPreferences("ring_my_phone", Context.MODE_PRIVATE).edit().putBoolean("is_rmp_service_enabled", true).commit();
 		receive("ring my phone " + code);
 		ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
